@@ -69,6 +69,7 @@ public class SimpleMail extends JavaPlugin {
 			if (cmd.getName().equalsIgnoreCase("simplemail"))  {
 				if (args.length > 0 && args[0].equalsIgnoreCase("reload")) { 
 					if (perms.has(p,"simplemail.reload")) {
+						reloadConfig();
 						loadConfiguration();
 						reloadMails();
 						p.sendMessage(ChatColor.GOLD + "[SimpleMail] " + ChatColor.GRAY + "Configuration and Mails reloaded.");
