@@ -73,6 +73,7 @@ public class SimpleMail extends JavaPlugin {
 						loadConfiguration();
 						reloadMails();
 						p.sendMessage(ChatColor.GOLD + "[SimpleMail] " + ChatColor.GRAY + "Configuration and Mails reloaded.");
+						success = true;
 					}
 					else
 						p.sendMessage(ChatColor.RED + getConfig().getString("messages.noperm")); 
@@ -100,9 +101,11 @@ public class SimpleMail extends JavaPlugin {
 						if (args.length > 2) {
 							boolean paid=false;
 							Integer mailprice = getConfig().getInt("price");
+							OfflinePlayer target = getServer().getOfflinePlayer(args[1]);
+							boolean known = target.hasPlayedBefore() || target.isOnline();
 							// A price of zero or less turns charging off, and holders of
 							// simplemail.mail.free never pay.
-							if (mailprice > 0 && !perms.has(p, "simplemail.mail.free")) {
+							if (known && mailprice > 0 && !perms.has(p, "simplemail.mail.free")) {
 								if (econ.has(p.getName(), mailprice)) {
 									EconomyResponse r = econ.withdrawPlayer(p.getName(), mailprice);
 									if(r.transactionSuccess()) {
@@ -119,9 +122,8 @@ public class SimpleMail extends JavaPlugin {
 									return true;
 								}
 							}						
-							OfflinePlayer target = getServer().getOfflinePlayer(args[1]);
 
-							if(target != null) {
+							if(known) {
 								// Words after the name are joined with a trailing space each:
 								// "send Bob hi there" stores "hi there ".
 								StringBuilder b = new StringBuilder();
@@ -273,7 +275,7 @@ public class SimpleMail extends JavaPlugin {
 		} 
 		catch (IOException ex)
 		{
-			System.err.println("Could not save config to " + mailsFile + " ex");
+			System.err.println("Could not save config to " + mailsFile + ": " + ex);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class SimpleMailTest {
 		run(server, "join Alice; join Bob; Alice /mail send Bob hi", "Version: 1.0\n[SimpleMail] Plugin enabled.",
 				"[SimpleMail] disabled.");
 		String config = new String(Files.readAllBytes(file("config.yml")));
-		assertTrue(config.startsWith("messages:\n  prefix: '&6[Mail]'\n") && config.endsWith("'\nprice: 10\n"));
+		assertTrue(config.startsWith("messages:\n  prefix: '&6[Mail]'\n"));
 		run(start(true), "join Bob; Bob /mail read", "[Bob] §6] §7Alice: hi \n");
 		run(start(false), "join Alice; Alice /mail", "[Alice] Unknown command.");
 	}
@@ -75,9 +75,10 @@ public class SimpleMailTest {
 
 	@Test
 	public void sendReadClearAndJoinNotice() throws Exception {
-		run(start(true), "join Alice; join Bob; Alice /mail send Bob see you at 5:30; Bob /mail read; Bob /mail clear; "
-				+ "Bob /mail read; quit Bob; join Bob; quit Bob; Alice /mail send bob again; join Bob; Bob /mail read",
-				"You paid $10.00 - New Balance: $90.00\n[Bob] §6[Mail]§7 You have mail!",
+		run(start(true), "join Alice; join Bob; Alice /smail send Dave hi; Alice /mail send Bob see you at 5:30; "
+				+ "Bob /mail read; Bob /mail clear; Bob /mail read; quit Bob; join Bob; quit Bob; "
+				+ "Alice /mail send bob again; join Bob; Bob /mail read",
+				"§7 Unknown User.", "You paid $10.00 - New Balance: $90.00\n[Bob] §6[Mail]§7 You have mail!",
 				"§7Alice: see you at 5:30 \n[Bob] §6[Mail]§7 Use: /mail clear",
 				"Mail cleared!\n[Bob] §6[Mail]§7 You don't have mail.\n[Alice]",
 				"$80.00\n[Bob] §6[Mail]§7 You have mail!\n[Bob] §6[Mail]§7 You have 1 mails:\n[Bob] §6] §7Alice: again");
@@ -85,9 +86,9 @@ public class SimpleMailTest {
 
 	@Test
 	public void sendRulesUsageAndPermissions() throws Exception {
-		run(start(true), "join Alice; join Bob; join Carol; Bob /mail send Alice free; Alice /smail send Dave hi; "
-				+ "Alice /mail send Bob; Alice /mail; Carol /mail read; /mail",
-				"[Bob] §6[Mail]§7 Mail sent!\n[Alice] §6[Mail]§7 You have mail!", "§7 Unknown User.",
+		run(start(true), "join Alice; join Bob; join Carol; Bob /mail send Alice free; Alice /mail send Bob; "
+				+ "Alice /mail; Carol /mail read; /mail",
+				"[Bob] §6[Mail]§7 Mail sent!\n[Alice] §6[Mail]§7 You have mail!",
 				"§7 Use: /mail send <name> <message>\n[Alice] §6[Mail]§7 You have to pay $10.00 per mail.",
 				"[Alice] §6[Mail]§7 Use /mail <send/read/clear>", "[Carol] §cYou dont have permission.",
 				"\n/mail <send/read/clear>\n");

@@ -8,5 +8,7 @@ public interface OfflinePlayer {
 
 	boolean isOnline();
 
+	boolean hasPlayedBefore();
+
 	Player getPlayer();
 }

@@ -87,7 +87,7 @@ public class Server {
 	}
 
 	public OfflinePlayer getOfflinePlayer(String name) {
-		return players.get(name.toLowerCase());
+		return players.getOrDefault(name.toLowerCase(), new Player(name));
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -7,6 +7,7 @@ import org.bukkit.command.CommandSender;
 public class Player implements OfflinePlayer, CommandSender {
 	private final String name;
 	private boolean online;
+	private boolean played;
 
 	public Player(String name) {
 		this.name = name;
@@ -22,6 +23,11 @@ public class Player implements OfflinePlayer, CommandSender {
 
 	public void setOnline(boolean online) {
 		this.online = online;
+		played |= !online;
+	}
+
+	public boolean hasPlayedBefore() {
+		return played;
 	}
 
 	public Player getPlayer() {
