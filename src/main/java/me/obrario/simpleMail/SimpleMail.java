@@ -287,14 +287,14 @@ public class SimpleMail extends JavaPlugin {
 		if (rsp == null) {
 			return false;
 		}
-		econ = (Economy)rsp.getProvider();
+		econ = rsp.getProvider();
 		return econ != null;
 	}
 
 	private boolean setupPermissions()
 	{
 		RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
-		perms = (Permission)rsp.getProvider();
+		perms = rsp.getProvider();
 		return perms != null;
 	}
 
