@@ -100,7 +100,7 @@ public class SimpleMail extends JavaPlugin {
 					if (args[0].equalsIgnoreCase("send")) {
 						if (args.length > 2) {
 							boolean paid=false;
-							Integer mailprice = getConfig().getInt("price");
+							int mailprice = getConfig().getInt("price");
 							OfflinePlayer target = getServer().getOfflinePlayer(args[1]);
 							boolean known = target.hasPlayedBefore() || target.isOnline();
 							// A price of zero or less turns charging off, and holders of
