@@ -210,8 +210,7 @@ public class SimpleMail extends JavaPlugin {
 	}
 
 	public String addPrefix(String s) {
-		s = addColor(getConfig().getString("messages.prefix")) + ChatColor.GRAY + " " + addColor(s);
-		return s;
+		return addColor(getConfig().getString("messages.prefix")) + ChatColor.GRAY + " " + addColor(s);
 	}
 
 
